@@ -1,0 +1,3 @@
+package oicq.wlogin_sdk.request;
+// PLACEHOLDER
+public class WUserSigInfo { public byte[] _sKey; public byte[] _userPasswdSig; }

@@ -1,0 +1,3 @@
+package oicq.wlogin_sdk.request;
+// PLACEHOLDER
+public class WloginLastLoginInfo { public String mAccount; }

@@ -1,0 +1,3 @@
+package oicq.wlogin_sdk.sharemem;
+// PLACEHOLDER
+public class WloginSimpleInfo {}
