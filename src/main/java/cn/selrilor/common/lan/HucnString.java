@@ -1,5 +1,14 @@
 package cn.selrilor.common.lan;
-// PLACEHOLDER
+
 public class HucnString {
-	public static String Lang(String s, Object... args){ return s; }
+
+	/**
+	 * Replaces {0}, {1}… in s by the arguments in order.
+	 */
+	public static String Lang(String s, Object... args){
+		for(int i = 0; i < args.length; i++){
+			s = s.replace("{" + i + "}", String.valueOf(args[i]));
+		}
+		return s;
+	}
 }

@@ -1,7 +1,26 @@
 package cn.selrilor.common.model;
-// PLACEHOLDER
+
 public class UserInfo {
-	public long getId(){ return 0; }
-	public String getNickName(){ return null; }
-	public String getPhotoUrl(){ return null; }
+
+	private long id;
+	private String nickName;
+	private String photoUrl;
+
+	public UserInfo(long id, String nickName, String photoUrl){
+		this.id = id;
+		this.nickName = nickName;
+		this.photoUrl = photoUrl;
+	}
+
+	public long getId(){
+		return id;
+	}
+
+	public String getNickName(){
+		return nickName;
+	}
+
+	public String getPhotoUrl(){
+		return photoUrl;
+	}
 }

@@ -220,6 +220,10 @@ public class MessageListView extends LinearLayout implements View.OnClickListene
 		mSwipeListView.setOnItemClickListener(listener);
 	}
 
+	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener){
+		mSwipeListView.setOnItemLongClickListener(listener);
+	}
+
 	@Override
 	public void onClick(View view) {
 		onClick();

@@ -53,6 +53,7 @@ public class MessageView extends LinearLayout  implements View.OnClickListener, 
 		addView(listView, params);
 		listView.setCallBack(callBack);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		setBackgroundColor(getResources().getColor(RP.color(mContext, "hucn_bg")));
 	}
 
@@ -85,6 +86,8 @@ public class MessageView extends LinearLayout  implements View.OnClickListener, 
 	}
 
 	private void loadMore(){
+		page++;
+		getDataFromWeb(false);
 	}
 
 	private void getDataFromWeb(boolean isLoading){
@@ -95,7 +98,7 @@ public class MessageView extends LinearLayout  implements View.OnClickListener, 
 				if(t instanceof MessageResponse){
 					MessageResponse response = (MessageResponse) t;
 					if(response.getPageBean() != null && response.getPageBean().getRecordList() != null){
-						// Page 1 replaces the list. Any other page would append to it.
+						// Page 1 replaces the list. Any other page appends to it.
 						if(page == 1){
 							list.clear();
 						}
@@ -190,6 +193,7 @@ public class MessageView extends LinearLayout  implements View.OnClickListener, 
 
 
 	private void showDeleteDialog(final int position){
+		showDialog = true;
 		HucnDialog dialog = new HucnDialog.Builder(mContext)
 		.setTitle(HucnString.Lang("确认删除与 {0} 对话？", getLoginName(position)), Gravity.CENTER)
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
