@@ -1,3 +1,6 @@
+/* Stand-in for the wtlogin sign-in library, which is not to be had here. */
 package oicq.wlogin_sdk.request;
-// PLACEHOLDER
-public class WloginLastLoginInfo { public String mAccount; }
+
+public class WloginLastLoginInfo {
+	public String mAccount;
+}

@@ -1,3 +1,5 @@
+/* Stand-in for the wtlogin sign-in library, which is not to be had here. */
 package oicq.wlogin_sdk.sharemem;
-// PLACEHOLDER
-public class WloginSimpleInfo {}
+
+public class WloginSimpleInfo {
+}
