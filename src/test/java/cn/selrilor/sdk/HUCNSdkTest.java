@@ -9,10 +9,17 @@ import android.widget.EditText;
 
 import com.zalrilin.fswr.hucn.MainActivity;
 
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +28,35 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.selrilor.common.controller.HucnDataCenter;
 import cn.selrilor.common.utils.RP;
+import cn.selrilor.server.HucnServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HUCNSdkTest {
+	private HucnServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new HucnServer(0);
+		server.start();
+		HucnDataCenter.serverUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs posted work until done holds, for at most 10 s of background HTTP. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!done.getAsBoolean())
+				Thread.sleep(10);
+		}
+	}
 
 	private static MainActivity start() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,5 +127,23 @@ public class HUCNSdkTest {
 		a.Login();
 		a.Exit();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void payReachesServerAndToastsUnpaid() throws Exception {
+		start().Pay("600 12 abc");
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(List.of("/pay?money=600&serverId=12&extraInfo=abc&remark="), server.requests());
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void roleReportsReachServer() throws Exception {
+		MainActivity a = start();
+		a.ServerLogin(3);
+		a.UpdatePlayerInfo("{\"name\":\"li\"}");
+		a.UpdateLevel(20);
+		await(() -> server.requests().size() == 3);
+		assertEquals(Set.of("/role?serverId=3", "/role?playerInfo={\"name\":\"li\"}", "/role?level=20"), new HashSet<>(server.requests()));
 	}
 }
