@@ -3,6 +3,7 @@ package cn.selrilor.common.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -56,6 +57,7 @@ public class HucnDialog extends Dialog {
 			int padding = DisplayUtils.dp2Px(16);
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setBackgroundColor(Color.WHITE);
 			layout.setPadding(padding, padding, padding, padding);
 			TextView titleView = new TextView(context);
 			titleView.setText(title);
