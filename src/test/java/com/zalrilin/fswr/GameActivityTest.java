@@ -53,10 +53,11 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void launchKeepsScreenOnInLandscape() {
+	public void launchKeepsScreenOnInLandscapeAndInitsPush() {
 		MainActivity activity = launch();
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.startsWith("init ")));
 	}
 
 	@Test
