@@ -31,7 +31,7 @@ public class HUCNSdk {
 
 	public void Login(Activity activity, HUCNSDkListener sdkListener){
 		listener = sdkListener;
-		// A new dialog each time: dimiss() removes the form of the old one for good.
+		// A new dialog each time, so the form is pre-filled with the last account.
 		new HucnLoginDialog(activity).show(new HucnLoginDialog.LoginListener() {
 			@Override
 			public void loginSuccess(String uid, String sk) {

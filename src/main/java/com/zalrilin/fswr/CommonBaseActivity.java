@@ -52,6 +52,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 		// Records the time before super.onDestroy, so the stored last-open time is current when
 		// the activity goes away.
 		SaveLastLoginTime();
+		if(receiverRegistered)
+			unregisterReceiver(unityBroadcastReceiver);
 		super.onDestroy();
 	}
 	/*
@@ -64,7 +66,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 		GetNetState();
 		GetMobileInfo();
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(unityBroadcastReceiver, intentFilter);
+		if(!receiverRegistered)
+			registerReceiver(unityBroadcastReceiver, intentFilter);
+		receiverRegistered = true;
 		Intent service = new Intent(this, PullService.class);
 		// PullService builds notification tap targets from this class name, so a subclass gets
 		// reopened rather than this base class.
@@ -96,19 +100,18 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	 * */
 	String dialogData;
 	public void PopupDialog(String dialogInfo) {
-		// Kept in a field for the UI thread; a second call before the runnable runs replaces the
-		// text. Cleared on click.
+		// Kept in a field and cleared on click; the runnable reads its own copy, info.
 		dialogData = dialogInfo;
+		final String info = dialogInfo;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(
 				new Runnable() {
 					public void run() {
-						// Split on single spaces: "Retry Offline" gives button "Retry" and message
-						// "Offline". Text after a second space is dropped, and at least one space
-						// is needed.
-						String[] strArray = dialogData.split(" ");
+						// Split at the first space: "Retry Now offline" gives button "Retry" and
+						// message "Now offline". Without a space the message is empty.
+						String[] strArray = info.split(" ", 2);
 						String btnLbl = strArray[0];
-						String content = strArray[1];
+						String content = strArray.length > 1 ? strArray[1] : "";
 						Log.d("fswr", "CommanBaseActivity.PopupDialog: "+btnLbl+"-"+content);
 						AlertDialog alert = new AlertDialog.Builder(currentActivity).setTitle("提示").setCancelable(false).setMessage(content).setPositiveButton(btnLbl, new DialogInterface.OnClickListener() { 
 							public void onClick(DialogInterface dialog, int id) {
@@ -233,6 +236,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	}
 	/**********************************************	private	**********************************************/
 	int lastType = -1;
+	private boolean receiverRegistered = false;
 	private BroadcastReceiver unityBroadcastReceiver = new BroadcastReceiver()
     {
         @Override

@@ -230,15 +230,16 @@ public class PullService extends Service {
 			if(loop.length() > 1){
 				switch (loop.toLowerCase().charAt(0)) {
 				case 'w':				
+					long todayPush = nextPushDate.getTimeInMillis();
 					for(int i = 1; i < loop.length(); i++){			
 						nextPushDate.set(Calendar.DAY_OF_WEEK, loop.charAt(i) - '0' + 1);
 						if(nextPushDate.before(curDate))
 							nextPushDate.add(Calendar.DAY_OF_WEEK, 7);
 						if(SetSleepTime(nextPushDate))
 							return true;
-						// Restores today's date so the next digit starts again from the current
-						// week.
-						nextPushDate.set(Calendar.DATE, curDate.get(Calendar.DATE));
+						// Restores today's push time so the next digit starts again from the
+						// current week.
+						nextPushDate.setTimeInMillis(todayPush);
 					}
 					break;
 				}

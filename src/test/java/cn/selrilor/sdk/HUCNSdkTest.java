@@ -11,6 +11,7 @@ import com.zalrilin.fswr.hucn.MainActivity;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selrilor.common.controller.HucnDataCenter;
 import cn.selrilor.common.utils.RP;
+import cn.selrilor.common.view.HucnLoginDialog;
 import cn.selrilor.server.HucnServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,23 @@ public class HUCNSdkTest {
 	}
 
 	@Test
+	public void loginDialogShownAgainKeepsItsForm() {
+		MainActivity a = start();
+		HucnLoginDialog dialog = new HucnLoginDialog(a);
+		List<String> accounts = new ArrayList<>();
+		for (String account : new String[] {"li", "wang"}) {
+			dialog.show((uid, sk) -> accounts.add(uid));
+			Dialog d = ShadowDialog.getLatestDialog();
+			field(d, "hucn_login_account_tv").setText(account);
+			field(d, "hucn_login_pass_tv").setText("pw");
+			d.findViewById(RP.id(a, "hucn_login_btn")).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertFalse(d.isShowing());
+		}
+		assertEquals(List.of("li", "wang"), accounts);
+	}
+
+	@Test
 	public void exitEndsTheGame() {
 		MainActivity a = start();
 		a.Login();
@@ -131,9 +150,15 @@ public class HUCNSdkTest {
 
 	@Test
 	public void payReachesServerAndToastsUnpaid() throws Exception {
-		start().Pay("600 12 abc");
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(List.of("/pay?money=600&serverId=12&extraInfo=abc&remark="), server.requests());
+		MainActivity a = start();
+		Thread unity = new Thread(() -> {
+			a.Pay("600 12 abc");
+			a.Pay("30 12 def");
+		});
+		unity.start();
+		unity.join();
+		await(() -> server.requests().size() == 2 && ShadowToast.shownToastCount() == 2);
+		assertEquals(Set.of("/pay?money=600&serverId=12&extraInfo=abc&remark=", "/pay?money=30&serverId=12&extraInfo=def&remark="), new HashSet<>(server.requests()));
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -111,6 +111,20 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void popupDialogWithoutSpaceOrQueuedBehindAClickStillShows() throws Exception {
+		MainActivity activity = launch();
+		activity.PopupDialog("确定");
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定", first.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Thread unity = new Thread(() -> activity.PopupDialog("重试 网络断开"));
+		unity.start();
+		unity.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络断开", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void shieldPushSavesTheSwitchWhileTheServiceRuns() {
 		MainActivity activity = launch();
 		service = Robolectric.buildService(PullService.class).create();

@@ -126,7 +126,7 @@ public class HucnLoginDialog implements View.OnClickListener{
 
 	/**
 	 * The dialog is built on the first call and reused after that. The listener and mChg are
-	 * refreshed on every call.
+	 * refreshed, and the form hidden by dimiss() shown again, on every call.
 	 */
 	public void show(LoginListener listener){
 		this.listener = listener;
@@ -136,6 +136,7 @@ public class HucnLoginDialog implements View.OnClickListener{
 			dialog.setCancelable(true);
 			dialog.setContentView(view);
 		}
+		view.findViewById(RP.id(context, "hucn_login_layout")).setVisibility(View.VISIBLE);
 		bgLayout.startAnimation(inAlphaAnimation);
 		dialog.show();
 
@@ -153,13 +154,13 @@ public class HucnLoginDialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Removes the login form first, then fades out the background. The dialog itself is dismissed
+	 * Hides the login form first, then fades out the background. The dialog itself is dismissed
 	 * only when the fade ends, in autoDimiss().
 	 */
 	public void dimiss(){
 		// Skips the work if the dialog is not showing or the Activity is finishing.
 		if(dialog != null && dialog.isShowing() && !((Activity)context).isFinishing()){
-			view.removeView(view.findViewById(RP.id(context, "hucn_login_layout")));
+			view.findViewById(RP.id(context, "hucn_login_layout")).setVisibility(View.GONE);
 			bgLayout.startAnimation(outAlphaAnimation);
 		}
 	}

@@ -95,6 +95,9 @@ public class MessageView extends LinearLayout  implements View.OnClickListener, 
 			@Override
 			public <T> void updateView(T t) {
 				int size = 0;
+				// onDestroy() may have run while the request was out.
+				if(list == null)
+					return;
 				if(t instanceof MessageResponse){
 					MessageResponse response = (MessageResponse) t;
 					if(response.getPageBean() != null && response.getPageBean().getRecordList() != null){
@@ -115,7 +118,8 @@ public class MessageView extends LinearLayout  implements View.OnClickListener, 
 			}
 			@Override
 			public void onFinish() {
-				listView.loadComplete();
+				if(listView != null)
+					listView.loadComplete();
 			}
 		}, page, pageSize, isLoading);
 	}

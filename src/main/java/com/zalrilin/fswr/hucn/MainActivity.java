@@ -52,12 +52,14 @@ public class MainActivity extends CommonBaseActivity  {
 	public void Pay(String pay_info) {
 
 		payInfo = pay_info;
+		// The runnable reads its own copy, so a second Pay before it runs can't replace this one.
+		final String info = pay_info;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Log.d("fswr","虫虫.Pay: " + payInfo);
+				Log.d("fswr","虫虫.Pay: " + info);
 				// pay info format: "<money> <serverId> <extraInfo>"
-				String[] strArray = payInfo.split(" ");
+				String[] strArray = info.split(" ");
 				// Needs at least three space-separated fields with an integer first, e.g. "600 12
 				// abc" gives money 600, serverId "12", extraInfo "abc"; fewer fields or a
 				// non-integer amount throws inside the UI runnable.

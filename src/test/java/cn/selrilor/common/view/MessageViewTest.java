@@ -143,6 +143,15 @@ public class MessageViewTest {
 		assertEquals(android.R.anim.fade_out, shadowOf(thread).getPendingTransitionExitAnimationResourceId());
 	}
 
+	@Test
+	public void destroyWhileLoadingDropsTheAnswer() throws Exception {
+		MessageView closed = new MessageView(activity);
+		closed.initData(1, "风云");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		closed.onDestroy();
+		await(() -> !loading.isShowing());
+	}
+
 	private String name(View row) {
 		return ((TextView) row.findViewById(RP.id(activity, "hucn_message_username"))).getText().toString();
 	}
