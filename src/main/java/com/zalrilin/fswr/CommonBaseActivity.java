@@ -100,16 +100,15 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	 * */
 	String dialogData;
 	public void PopupDialog(String dialogInfo) {
-		// Kept in a field and cleared on click; the runnable reads its own copy, info.
+		// Kept in a field and cleared on click; the runnable reads the parameter instead.
 		dialogData = dialogInfo;
-		final String info = dialogInfo;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(
 				new Runnable() {
 					public void run() {
 						// Split at the first space: "Retry Now offline" gives button "Retry" and
 						// message "Now offline". Without a space the message is empty.
-						String[] strArray = info.split(" ", 2);
+						String[] strArray = dialogInfo.split(" ", 2);
 						String btnLbl = strArray[0];
 						String content = strArray.length > 1 ? strArray[1] : "";
 						Log.d("fswr", "CommanBaseActivity.PopupDialog: "+btnLbl+"-"+content);

@@ -52,14 +52,13 @@ public class MainActivity extends CommonBaseActivity  {
 	public void Pay(String pay_info) {
 
 		payInfo = pay_info;
-		// The runnable reads its own copy, so a second Pay before it runs can't replace this one.
-		final String info = pay_info;
+		// The runnable reads the parameter, so a second Pay before it runs can't replace this one.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Log.d("fswr","虫虫.Pay: " + info);
+				Log.d("fswr","虫虫.Pay: " + pay_info);
 				// pay info format: "<money> <serverId> <extraInfo>"
-				String[] strArray = info.split(" ");
+				String[] strArray = pay_info.split(" ");
 				// Needs at least three space-separated fields with an integer first, e.g. "600 12
 				// abc" gives money 600, serverId "12", extraInfo "abc"; fewer fields or a
 				// non-integer amount throws inside the UI runnable.
