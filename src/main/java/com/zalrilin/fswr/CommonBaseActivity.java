@@ -98,10 +98,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	 * 
 	 * dialogInfo : 按钮名称 内容
 	 * */
-	String dialogData;
 	public void PopupDialog(String dialogInfo) {
-		// Kept in a field and cleared on click; the runnable reads the parameter instead.
-		dialogData = dialogInfo;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(
 				new Runnable() {
@@ -118,7 +115,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 								dialog.dismiss();
 								// 对话框点击事件
 								U3DInterface.SendMessage(MessageType.ON_CLICK_RETRY, "");
-								dialogData = null;						
 							} 
 						}).create();
 						// A system alert window needs the SYSTEM_ALERT_WINDOW permission on

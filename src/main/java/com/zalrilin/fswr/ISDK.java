@@ -7,7 +7,7 @@ public interface ISDK {
 	public void Init();
 	public void Login();
 	public void Exit();
-	public void Pay(String json);
-	public void PopupDialog(String json);
+	public void Pay(String payInfo);
+	public void PopupDialog(String dialogInfo);
 	public void ShieldPush(String isShield);
 }

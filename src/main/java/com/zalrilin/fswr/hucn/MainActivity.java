@@ -13,7 +13,6 @@ import com.zalrilin.fswr.U3DInterface;
 public class MainActivity extends CommonBaseActivity  {
 
 	private HUCNSDkListener sdkListener;
-	String payInfo;
 
 
 	@Override
@@ -49,16 +48,15 @@ public class MainActivity extends CommonBaseActivity  {
 	}
 
 	@Override
-	public void Pay(String pay_info) {
+	public void Pay(String payInfo) {
 
-		payInfo = pay_info;
 		// The runnable reads the parameter, so a second Pay before it runs can't replace this one.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Log.d("fswr","虫虫.Pay: " + pay_info);
+				Log.d("fswr","虫虫.Pay: " + payInfo);
 				// pay info format: "<money> <serverId> <extraInfo>"
-				String[] strArray = pay_info.split(" ");
+				String[] strArray = payInfo.split(" ");
 				// Needs at least three space-separated fields with an integer first, e.g. "600 12
 				// abc" gives money 600, serverId "12", extraInfo "abc"; fewer fields or a
 				// non-integer amount throws inside the UI runnable.
