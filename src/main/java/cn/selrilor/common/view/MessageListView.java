@@ -73,9 +73,9 @@ public class MessageListView extends LinearLayout implements View.OnClickListene
 	}
 
 	public boolean isShowDeleteBtn(){
-		// True only after appear() has run to the end (progress == MAX). disappear() leaves
-		// progress at -1.
-		return progress > 0 ? true : false;
+		// True from appear()'s first step until disappear() has counted back down. disappear()
+		// leaves progress at -1.
+		return progress > 0;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -87,17 +87,17 @@ public class MessageListView extends LinearLayout implements View.OnClickListene
 		mSwipeListView.setDividerHeight(DisplayUtils.dp2Px(1));
 		mSwipeListView.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// While a delete button is showing, any touch hides it and is consumed.
 				if(!isOnClick && swipeButton != null && swipeButton.isShown() && delBtn.isShown()){
 					disappear();
 				}else{
-					if(arg1.getAction() == MotionEvent.ACTION_DOWN){
-						downX = arg1.getX();
-						downY = arg1.getY();
-					}else if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
-						upX = arg1.getX();
-						upY = arg1.getY();
+					if(event.getAction() == MotionEvent.ACTION_DOWN){
+						downX = event.getX();
+						downY = event.getY();
+					}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+						upX = event.getX();
+						upY = event.getY();
 
 						int firstPosition = mSwipeListView.pointToPosition((int)downX, (int)downY);
 						int nextPosition = mSwipeListView.pointToPosition((int)upX, (int)upY);
@@ -114,7 +114,7 @@ public class MessageListView extends LinearLayout implements View.OnClickListene
 							if(swipeButton != null && swipeButton.isShown() && delBtn.isShown()){
 								disappear();
 							}else{
-								appear(arg0, firstPosition);
+								appear(v, firstPosition);
 								return false;
 							}
 						}
