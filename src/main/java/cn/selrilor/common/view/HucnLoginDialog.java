@@ -75,7 +75,7 @@ public class HucnLoginDialog implements View.OnClickListener{
 	 */
 	private void initValues(){
 		//初始化登录帮助类，并填入上次登录的帐号
-		mLoginHelper = new WtloginHelper((this.context).getApplicationContext());
+		mLoginHelper = new WtloginHelper(context.getApplicationContext());
 		mLoginHelper.InitShareService();
 		WloginLastLoginInfo lastLoginInfo =mLoginHelper.GetLastLoginInfo();
 		if(lastLoginInfo != null && mChg == 0)
@@ -236,10 +236,9 @@ public class HucnLoginDialog implements View.OnClickListener{
 
 		// The session key bytes are turned into a String with the platform default charset before
 		// being handed to the listener.
-		byte[] ba = info._sKey;
-		String test = new String(ba);
+		String sKey = new String(info._sKey);
 		if(listener!= null){
-			listener.loginSuccess(Account, test);
+			listener.loginSuccess(Account, sKey);
 		}
 		dimiss();
 	}
