@@ -294,7 +294,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 			for (String str : strs) { 
 				Log.i(memInfo, str + "\t"); 
 			} 
-			memory = Integer.valueOf(strs[1]).intValue() / 1024; 
+			memory = Integer.parseInt(strs[1]) / 1024; 
 			bufferedReader.close(); 
 		} catch (Exception e) { } 
 			return memory; 

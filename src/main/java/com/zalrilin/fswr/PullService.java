@@ -76,7 +76,6 @@ public class PullService extends Service {
 			isPush = sharedata.getBoolean("isPush", true);
 			Log.d("fswr", " ------------------ PullService : onCreate: "+mainActivityName+" : "+lastLoginTime+" : "+isPush);
 		} catch (Exception e) {
-			e.getMessage();
 			e.printStackTrace();
 		}
 	}
@@ -275,7 +274,7 @@ public class PullService extends Service {
 		if(time.isEmpty())
 			return false;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		java.util.Date date = sdf.parse(time);
+		Date date = sdf.parse(time);
 		if(i == 0 ? (System.currentTimeMillis() < date.getTime()) : (System.currentTimeMillis() > date.getTime())){
 			Log.d("fswr", "----------------------HandleServe: "+i +" "+time);
 			SetSleepTime(date.getTime());
