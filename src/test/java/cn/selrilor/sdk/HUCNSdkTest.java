@@ -75,15 +75,20 @@ public class HUCNSdkTest {
 		return (EditText) d.findViewById(RP.id(d.getContext(), name));
 	}
 
-	/** Login(), then the account (left as shown when null) and password typed and the button clicked. */
+	/** Login(), then submit() on the dialog it shows. */
 	private static Dialog signIn(MainActivity a, String account, String password) {
 		a.Login();
+		return submit(account, password);
+	}
+
+	/** The account (left as shown when null) and password typed into the latest dialog and the button clicked. */
+	private static Dialog submit(String account, String password) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (account != null)
 			field(d, "hucn_login_account_tv").setText(account);
 		if (password != null)
 			field(d, "hucn_login_pass_tv").setText(password);
-		d.findViewById(RP.id(a, "hucn_login_btn")).performClick();
+		d.findViewById(RP.id(d.getContext(), "hucn_login_btn")).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return d;
 	}
@@ -130,12 +135,7 @@ public class HUCNSdkTest {
 		List<String> accounts = new ArrayList<>();
 		for (String account : new String[] {"li", "wang"}) {
 			dialog.show((uid, sk) -> accounts.add(uid));
-			Dialog d = ShadowDialog.getLatestDialog();
-			field(d, "hucn_login_account_tv").setText(account);
-			field(d, "hucn_login_pass_tv").setText("pw");
-			d.findViewById(RP.id(a, "hucn_login_btn")).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			assertFalse(d.isShowing());
+			assertFalse(submit(account, "pw").isShowing());
 		}
 		assertEquals(List.of("li", "wang"), accounts);
 	}
