@@ -64,11 +64,12 @@ public class HucnServer {
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
-		String request = uri.getPath() + "?" + (uri.getQuery() == null ? "" : uri.getQuery());
+		String queryText = uri.getQuery() == null ? "" : uri.getQuery();
+		String request = uri.getPath() + "?" + queryText;
 		requests.add(request);
 		System.out.println("HucnServer: " + request);
 		Map<String, String> query = new HashMap<>();
-		for (String pair : request.substring(request.indexOf('?') + 1).split("&")) {
+		for (String pair : queryText.split("&")) {
 			String[] kv = pair.split("=", 2);
 			query.put(kv[0], kv.length > 1 ? kv[1] : "");
 		}
